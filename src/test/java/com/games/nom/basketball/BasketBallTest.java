@@ -198,6 +198,7 @@ public class BasketBallTest {
 		assertFalse(activity.mGameIsRunning);
 		dialog().cancel();
 		ShadowLooper.idleMainLooper();
+		assertTrue(activity.mGameIsRunning);
 		long time=activity.mGameRemainingTime;
 		frames(5);
 		assertTrue(activity.mGameRemainingTime<time);
