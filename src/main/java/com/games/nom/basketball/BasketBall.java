@@ -129,6 +129,7 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 	boolean mCornerDownRightTouched=false;
 	boolean mCornerDownLeftTouched=false;
 	Highscore mHighScores;
+	Thread loadResourcesThread;
 	
     /** Called when the activity is first created. */
     @Override
@@ -155,7 +156,7 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 	        Log.w("myApp", "Application started");
 
 	        //The images and sounds are loaded in the background while the intro is shown
-			Thread loadResourcesThread=new Thread(){
+			loadResourcesThread=new Thread(){
 				@Override
 				public void run(){
 			        Resources resources=getResources();
@@ -255,6 +256,7 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 	    button.setOnClickListener(new View.OnClickListener() {		//This launches the game
 			public void onClick(View v) {
 				try {
+					loadResourcesThread.join();	//On a slow device the images may still be loading
 					launchGame();
 				} catch(Exception e) {
 					terminateWithError("The game couldn't be run, please try again.");
