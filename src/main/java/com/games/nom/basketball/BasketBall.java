@@ -160,17 +160,19 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 				@Override
 				public void run(){
 			        Resources resources=getResources();
-			        mBallBitmap=BitmapFactory.decodeStream(resources.openRawResource(R.drawable.basketball));
-			        mNutBitmap=BitmapFactory.decodeStream(resources.openRawResource(R.drawable.nut));
-			        mBallSequenceBitmap=BitmapFactory.decodeStream(resources.openRawResource(R.drawable.ballsequence));
-			        mBackgroundBitmap=BitmapFactory.decodeStream(resources.openRawResource(R.drawable.background));
-			        mFrontWallBitmap=BitmapFactory.decodeStream(resources.openRawResource(R.drawable.frontwall));
-			        mSevenSegmentBitmap=BitmapFactory.decodeStream(resources.openRawResource(R.drawable.seven_segment));
-			        mPlus2Bitmap=BitmapFactory.decodeStream(resources.openRawResource(R.drawable.plus2));
-			        mPlus3Bitmap=BitmapFactory.decodeStream(resources.openRawResource(R.drawable.plus3));
-			        mTPlus20Bitmap=BitmapFactory.decodeStream(resources.openRawResource(R.drawable.tplus20));
-			        mBrickBitmap=BitmapFactory.decodeStream(resources.openRawResource(R.drawable.brick));
-			        mGameOverBitmap=BitmapFactory.decodeStream(resources.openRawResource(R.drawable.gameover));
+			        BitmapFactory.Options unscaled=new BitmapFactory.Options();	//decodeResource closes each stream, and this keeps the images at their stored size
+			        unscaled.inScaled=false;
+			        mBallBitmap=BitmapFactory.decodeResource(resources,R.drawable.basketball,unscaled);
+			        mNutBitmap=BitmapFactory.decodeResource(resources,R.drawable.nut,unscaled);
+			        mBallSequenceBitmap=BitmapFactory.decodeResource(resources,R.drawable.ballsequence,unscaled);
+			        mBackgroundBitmap=BitmapFactory.decodeResource(resources,R.drawable.background,unscaled);
+			        mFrontWallBitmap=BitmapFactory.decodeResource(resources,R.drawable.frontwall,unscaled);
+			        mSevenSegmentBitmap=BitmapFactory.decodeResource(resources,R.drawable.seven_segment,unscaled);
+			        mPlus2Bitmap=BitmapFactory.decodeResource(resources,R.drawable.plus2,unscaled);
+			        mPlus3Bitmap=BitmapFactory.decodeResource(resources,R.drawable.plus3,unscaled);
+			        mTPlus20Bitmap=BitmapFactory.decodeResource(resources,R.drawable.tplus20,unscaled);
+			        mBrickBitmap=BitmapFactory.decodeResource(resources,R.drawable.brick,unscaled);
+			        mGameOverBitmap=BitmapFactory.decodeResource(resources,R.drawable.gameover,unscaled);
 			        mScoringSound=MediaPlayer.create(BasketBall.this, R.raw.scored);			        
 			        Log.w("myApp", "resources loaded");
 				}
