@@ -399,6 +399,13 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 			gameView.postInvalidate();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mScoringSound!=null)
+			mScoringSound.release();
+	}
+	
 	private void endGame()
 	{
 		// The flag makes this run once per game. The name prompt appears only when time ran out,
