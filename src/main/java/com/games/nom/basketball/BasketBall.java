@@ -757,10 +757,11 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 						} else
 						{
 							// A first-ring ball at position k within its ring is linked to the
-							// hood balls at list indices shooting+2k and shooting+2k+2. This
-							// depends on the hood having twice as many balls as the first ring.
+							// hood balls at list indices shooting+2k and shooting+(2k+2)%hood, so the
+							// last one closes the ring on the first hood ball. This depends on the
+							// hood having twice as many balls as the first ring.
 							mBackBufferCanvas.drawLine((mScreenWidth>>1)+mFrontScreenZ/mBalls.get(mShootingBallsCount+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount))).mZ*mBalls.get(mShootingBallsCount+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount))).mX,(mScreenHeight>>1)-mFrontScreenZ/mBalls.get(mShootingBallsCount+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount))).mZ*mBalls.get(mShootingBallsCount+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount))).mY,(mScreenWidth>>1)+ball1.mX*factor,(mScreenHeight>>1)-ball1.mY*factor,backBufferPaint);
-							mBackBufferCanvas.drawLine((mScreenWidth>>1)+mBalls.get(mShootingBallsCount+2+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount))).mX*factor,(mScreenHeight>>1)-mBalls.get(mShootingBallsCount+2+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount))).mY*factor,(mScreenWidth>>1)+ball1.mX*factor,(mScreenHeight>>1)-ball1.mY*factor,backBufferPaint);
+							mBackBufferCanvas.drawLine((mScreenWidth>>1)+mBalls.get(mShootingBallsCount+(2+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount)))%mHoodBallsCount).mX*factor,(mScreenHeight>>1)-mBalls.get(mShootingBallsCount+(2+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount)))%mHoodBallsCount).mY*factor,(mScreenWidth>>1)+ball1.mX*factor,(mScreenHeight>>1)-ball1.mY*factor,backBufferPaint);
 						}
 				        srcRectangle=new Rect(0,0,mBallBitmap.getWidth(),mBallBitmap.getHeight());
 						mBackBufferCanvas.drawBitmap(mNutBitmap,srcRectangle,dstRectangle,ballPaint);
