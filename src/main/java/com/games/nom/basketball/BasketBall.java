@@ -1060,7 +1060,7 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 				// The anchor moves with every drag event, so the ball follows the finger step by
 				// step rather than from the original press point.
 				mTouchDownX=mCurrentTouchX;
-				if(mCurrentTouchY<mTouchDownY+0.02*mScreenHeight||mCurrentTouchY>mTouchDownY-0.02*mScreenHeight)
+				if(mCurrentTouchY<mTouchDownY+0.02*mScreenHeight&&mCurrentTouchY>mTouchDownY-0.02*mScreenHeight)
 					mTouchDownTime=time;	//Restart measuring the duration of the throw from this point on
 			}
 	    } else
