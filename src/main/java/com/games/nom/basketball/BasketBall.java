@@ -527,9 +527,9 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 			// The angle is doubled, so 20 steps of π/20 cover a full turn. The hood is an ellipse
 			// with an X half-axis of hoodRadius*width and a Z half-axis twice that, centred on the
 			// back screen's initial Z.
-			Ball ball1=new Ball(mScreenWidth*(mHoodRadius*(float)Math.cos(angle*2)),mScreenHeight*(0.5f-mHoodHeight),mBackScreenInitialZ-mScreenWidth*2*mHoodRadius*(float)Math.sin(2*angle),mScreenWidth*mHoodBallRadius,true);
-			ball1.mBallSequenceX=mBallSequenceBitmap.getWidth()/2+10;
-			mBalls.add(ball1);
+			Ball ball=new Ball(mScreenWidth*(mHoodRadius*(float)Math.cos(angle*2)),mScreenHeight*(0.5f-mHoodHeight),mBackScreenInitialZ-mScreenWidth*2*mHoodRadius*(float)Math.sin(2*angle),mScreenWidth*mHoodBallRadius,true);
+			ball.mBallSequenceX=mBallSequenceBitmap.getWidth()/2+10;
+			mBalls.add(ball);
 			angle+=angleStep;
 		}
 		
@@ -540,10 +540,10 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 		float currentCircleRadius=mHoodRadius*0.6f;
 		for(i=0;i<mNetRing1BallsCount;i++)
 		{
-			Ball ball1=new Ball(mScreenWidth*((float)Math.cos(angle*2)*currentCircleRadius),mScreenHeight*(0.5f-(mHoodHeight+0.05f)),mBackScreenInitialZ-mScreenWidth*2*currentCircleRadius*(float)Math.sin(2*angle),mHoodBallRadius*mScreenWidth*0.4f,true);
-			ball1.mBallSequenceX=mBallSequenceBitmap.getWidth()/2+10;
-			ball1.mResilient=true;
-			mBalls.add(ball1);
+			Ball ball=new Ball(mScreenWidth*((float)Math.cos(angle*2)*currentCircleRadius),mScreenHeight*(0.5f-(mHoodHeight+0.05f)),mBackScreenInitialZ-mScreenWidth*2*currentCircleRadius*(float)Math.sin(2*angle),mHoodBallRadius*mScreenWidth*0.4f,true);
+			ball.mBallSequenceX=mBallSequenceBitmap.getWidth()/2+10;
+			ball.mResilient=true;
+			mBalls.add(ball);
 			angle+=angleStep;
 		}
 		
@@ -552,10 +552,10 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 		currentCircleRadius=mHoodRadius*0.4f;
 		for(i=0;i<mNetRing2BallsCount;i++)
 		{
-			Ball ball1=new Ball(mScreenWidth*((float)Math.cos(angle*2)*currentCircleRadius),mScreenHeight*(0.5f-(mHoodHeight+0.15f)),mBackScreenInitialZ-mScreenWidth*2*currentCircleRadius*(float)Math.sin(2*angle),mHoodBallRadius*mScreenWidth*0.4f,true);
-			ball1.mBallSequenceX=mBallSequenceBitmap.getWidth()/2+10;
-			ball1.mResilient=true;
-			mBalls.add(ball1);
+			Ball ball=new Ball(mScreenWidth*((float)Math.cos(angle*2)*currentCircleRadius),mScreenHeight*(0.5f-(mHoodHeight+0.15f)),mBackScreenInitialZ-mScreenWidth*2*currentCircleRadius*(float)Math.sin(2*angle),mHoodBallRadius*mScreenWidth*0.4f,true);
+			ball.mBallSequenceX=mBallSequenceBitmap.getWidth()/2+10;
+			ball.mResilient=true;
+			mBalls.add(ball);
 			angle+=angleStep;
 		}
 	}
@@ -678,16 +678,16 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 				// check come before the physics step of the same ball.
 				for(i=0;i<mBalls.size();i++)
 				{
-					Ball ball1;
-					ball1=mBalls.get(i);
+					Ball ball;
+					ball=mBalls.get(i);
 					if(i<mShootingBallsCount)
 					{
 						for(int j=i+1;j<mBalls.size();j++)
-							ball1.collideWithBall(mBalls.get(j));
-						if(ball1.scored())
+							ball.collideWithBall(mBalls.get(j));
+						if(ball.scored())
 							onScored();
 					}
-					ball1.applyPhysicsStep(timeDifference);
+					ball.applyPhysicsStep(timeDifference);
 				}
 				
 				//Sort the balls from the farthest to the nearest
@@ -710,36 +710,36 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 				
 				for(i=0;i<mBalls.size();i++)
 				{
-					Ball ball1;
-					ball1=mBalls.get(ballSortedIDs[i]);
+					Ball ball;
+					ball=mBalls.get(ballSortedIDs[i]);
 					// A ball at the front plane (Z 300) is drawn at full size, and one at Z 600 at
 					// half size. The origin is the screen centre and Y is flipped, so positive mY
 					// draws above the centre.
-					float factor=mFrontScreenZ/ball1.mZ;
-			        float drawRectangleLeft  =(mScreenWidth>>1)+(ball1.mX-ball1.mRadius)*factor;
-			        float drawRectangleTop   =(mScreenHeight>>1)-(ball1.mY+ball1.mRadius)*factor;
-			        float drawRectangleRight =(mScreenWidth>>1)+(ball1.mX+ball1.mRadius)*factor;
-			        float drawRectangleBottom=(mScreenHeight>>1)-(ball1.mY-ball1.mRadius)*factor;
+					float factor=mFrontScreenZ/ball.mZ;
+			        float drawRectangleLeft  =(mScreenWidth>>1)+(ball.mX-ball.mRadius)*factor;
+			        float drawRectangleTop   =(mScreenHeight>>1)-(ball.mY+ball.mRadius)*factor;
+			        float drawRectangleRight =(mScreenWidth>>1)+(ball.mX+ball.mRadius)*factor;
+			        float drawRectangleBottom=(mScreenHeight>>1)-(ball.mY-ball.mRadius)*factor;
 			        dstRectangle=new Rect((int)drawRectangleLeft,(int)drawRectangleTop,(int)drawRectangleRight,(int)drawRectangleBottom);
 			        
 					if(ballSortedIDs[i]<mShootingBallsCount)
 					{
 						//FRAME CALCULATION
-						while(ball1.mBallSequenceY<0)
-							ball1.mBallSequenceY+=frameHeight;
-						while(ball1.mBallSequenceY>frameHeight)
-							ball1.mBallSequenceY-=frameHeight;
-						while(ball1.mBallSequenceX<0)
-							ball1.mBallSequenceX+=frameWidth;
-						while(ball1.mBallSequenceX>frameWidth)
-							ball1.mBallSequenceX-=frameWidth;
-						int posX=(int)((int)(ball1.mBallSequenceX/frameScaledWidth)*frameScaledWidth);
-						int posY=(int)((int)(ball1.mBallSequenceY/frameScaledHeight)*frameScaledHeight);
+						while(ball.mBallSequenceY<0)
+							ball.mBallSequenceY+=frameHeight;
+						while(ball.mBallSequenceY>frameHeight)
+							ball.mBallSequenceY-=frameHeight;
+						while(ball.mBallSequenceX<0)
+							ball.mBallSequenceX+=frameWidth;
+						while(ball.mBallSequenceX>frameWidth)
+							ball.mBallSequenceX-=frameWidth;
+						int posX=(int)((int)(ball.mBallSequenceX/frameScaledWidth)*frameScaledWidth);
+						int posY=(int)((int)(ball.mBallSequenceY/frameScaledHeight)*frameScaledHeight);
 				        srcRectangle=new Rect(posX,posY,(int)(posX+frameScaledWidth)-1,(int)(posY+frameScaledHeight)-1);
 						mBackBufferCanvas.drawBitmap(mBallSequenceBitmap,srcRectangle,dstRectangle,ballPaint);
 						//The objects bitmap holds the ID of each shooting ball as its color, to find the touched ball
 				        objectsPaint.setColor(0xff000000|(ballSortedIDs[i]+1));
-						mObjectsCanvas.drawCircle((mScreenWidth>>1)+ball1.mX*factor,(mScreenHeight>>1)-ball1.mY*factor, ball1.mRadius*factor, objectsPaint);
+						mObjectsCanvas.drawCircle((mScreenWidth>>1)+ball.mX*factor,(mScreenHeight>>1)-ball.mY*factor, ball.mRadius*factor, objectsPaint);
 					} else
 					if(ballSortedIDs[i]<mShootingBallsCount+mHoodBallsCount)
 					{
@@ -752,16 +752,16 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 						// and mNetRing1BallsCount-2 positions earlier in the list.
 						if(ballSortedIDs[i]>=mShootingBallsCount+mHoodBallsCount+mNetRing1BallsCount)
 						{
-							mBackBufferCanvas.drawLine((mScreenWidth>>1)+mFrontScreenZ/mBalls.get(ballSortedIDs[i]-mNetRing1BallsCount).mZ*mBalls.get(ballSortedIDs[i]-mNetRing1BallsCount).mX,(mScreenHeight>>1)-mFrontScreenZ/mBalls.get(ballSortedIDs[i]-mNetRing1BallsCount).mZ*mBalls.get(ballSortedIDs[i]-mNetRing1BallsCount).mY,(mScreenWidth>>1)+ball1.mX*factor,(mScreenHeight>>1)-ball1.mY*factor,backBufferPaint);
-							mBackBufferCanvas.drawLine((mScreenWidth>>1)+mBalls.get(ballSortedIDs[i]+2-mNetRing1BallsCount).mX*factor,(mScreenHeight>>1)-mBalls.get(ballSortedIDs[i]+2-mNetRing1BallsCount).mY*factor,(mScreenWidth>>1)+ball1.mX*factor,(mScreenHeight>>1)-ball1.mY*factor,backBufferPaint);
+							mBackBufferCanvas.drawLine((mScreenWidth>>1)+mFrontScreenZ/mBalls.get(ballSortedIDs[i]-mNetRing1BallsCount).mZ*mBalls.get(ballSortedIDs[i]-mNetRing1BallsCount).mX,(mScreenHeight>>1)-mFrontScreenZ/mBalls.get(ballSortedIDs[i]-mNetRing1BallsCount).mZ*mBalls.get(ballSortedIDs[i]-mNetRing1BallsCount).mY,(mScreenWidth>>1)+ball.mX*factor,(mScreenHeight>>1)-ball.mY*factor,backBufferPaint);
+							mBackBufferCanvas.drawLine((mScreenWidth>>1)+mBalls.get(ballSortedIDs[i]+2-mNetRing1BallsCount).mX*factor,(mScreenHeight>>1)-mBalls.get(ballSortedIDs[i]+2-mNetRing1BallsCount).mY*factor,(mScreenWidth>>1)+ball.mX*factor,(mScreenHeight>>1)-ball.mY*factor,backBufferPaint);
 						} else
 						{
 							// A first-ring ball at position k within its ring is linked to the
 							// hood balls at list indices shooting+2k and shooting+(2k+2)%hood, so the
 							// last one closes the ring on the first hood ball. This depends on the
 							// hood having twice as many balls as the first ring.
-							mBackBufferCanvas.drawLine((mScreenWidth>>1)+mFrontScreenZ/mBalls.get(mShootingBallsCount+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount))).mZ*mBalls.get(mShootingBallsCount+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount))).mX,(mScreenHeight>>1)-mFrontScreenZ/mBalls.get(mShootingBallsCount+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount))).mZ*mBalls.get(mShootingBallsCount+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount))).mY,(mScreenWidth>>1)+ball1.mX*factor,(mScreenHeight>>1)-ball1.mY*factor,backBufferPaint);
-							mBackBufferCanvas.drawLine((mScreenWidth>>1)+mBalls.get(mShootingBallsCount+(2+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount)))%mHoodBallsCount).mX*factor,(mScreenHeight>>1)-mBalls.get(mShootingBallsCount+(2+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount)))%mHoodBallsCount).mY*factor,(mScreenWidth>>1)+ball1.mX*factor,(mScreenHeight>>1)-ball1.mY*factor,backBufferPaint);
+							mBackBufferCanvas.drawLine((mScreenWidth>>1)+mFrontScreenZ/mBalls.get(mShootingBallsCount+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount))).mZ*mBalls.get(mShootingBallsCount+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount))).mX,(mScreenHeight>>1)-mFrontScreenZ/mBalls.get(mShootingBallsCount+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount))).mZ*mBalls.get(mShootingBallsCount+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount))).mY,(mScreenWidth>>1)+ball.mX*factor,(mScreenHeight>>1)-ball.mY*factor,backBufferPaint);
+							mBackBufferCanvas.drawLine((mScreenWidth>>1)+mBalls.get(mShootingBallsCount+(2+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount)))%mHoodBallsCount).mX*factor,(mScreenHeight>>1)-mBalls.get(mShootingBallsCount+(2+2*(ballSortedIDs[i]-(mHoodBallsCount+mShootingBallsCount)))%mHoodBallsCount).mY*factor,(mScreenWidth>>1)+ball.mX*factor,(mScreenHeight>>1)-ball.mY*factor,backBufferPaint);
 						}
 				        srcRectangle=new Rect(0,0,mBallBitmap.getWidth(),mBallBitmap.getHeight());
 						mBackBufferCanvas.drawBitmap(mNutBitmap,srcRectangle,dstRectangle,ballPaint);
@@ -826,9 +826,9 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 		
 		public void applyPhysicsStep(float timeDifference)	//The time difference for the velocity to be applied in the frame
 		{
-			float dessipationFactor1;
+			float dessipationFactor;
 			float actualTime=timeDifference/1000.0f;
-			dessipationFactor1=actualTime*mDessipationRatioPerSecond;
+			dessipationFactor=actualTime*mDessipationRatioPerSecond;
 			float basketStrokeDifference,backStrokeDifference;
 			if(!mFixed)
 			{
@@ -854,9 +854,9 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 					mBallSequenceY-=5*displaceZ;
 				}
 				// Losses scale with the step. At 65 ms, 0.7*0.065 = 4.55% of the momentum is lost.
-				mMomentumX-=mMomentumX*dessipationFactor1;
-				mMomentumY-=mMomentumY*dessipationFactor1;
-				mMomentumZ-=mMomentumZ*dessipationFactor1;
+				mMomentumX-=mMomentumX*dessipationFactor;
+				mMomentumY-=mMomentumY*dessipationFactor;
+				mMomentumZ-=mMomentumZ*dessipationFactor;
 				// On a floor hit the ball bounces with half its speed and its Z momentum is
 				// reduced by 120 px/s per second of step. Its scoring progress is then reset, and
 				// the brick status shows only if it hit the back wall hard and did not score on
@@ -966,60 +966,60 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 		 * other ball to this one. Each ball gets the other's absolute normal momentum scaled by
 		 * mCollisionDampingFactor. Free pairs each move half the overlap apart.
 		 */
-		public void collideWithBall(Ball ball1)
+		public void collideWithBall(Ball otherBall)
 		{
-			float momentum1;
-			float momentum2;
-			float difX=mX-ball1.mX;
-			float difY=mY-ball1.mY;
-			float difZ=mZ-ball1.mZ;
+			float otherNormalMomentum;
+			float normalMomentum;
+			float difX=mX-otherBall.mX;
+			float difY=mY-otherBall.mY;
+			float difZ=mZ-otherBall.mZ;
 			float distance=vectorMagnitude(difX, difY, difZ);
-			float distance2=(ball1.mRadius+mRadius)-distance;
-			if(distance2>0)
+			float overlap=(otherBall.mRadius+mRadius)-distance;
+			if(overlap>0)
 			{
 				difX/=distance;
 				difY/=distance;
 				difZ/=distance;
-				momentum1=ball1.mMomentumX*difX+ball1.mMomentumY*difY+ball1.mMomentumZ*difZ;
-				if(momentum1<0)
-					momentum1=0-momentum1;
-				momentum2=mMomentumX*difX+mMomentumY*difY+mMomentumZ*difZ;
-				if(momentum2<0)
-					momentum2=0-momentum2;
-				if(!ball1.mFixed)
+				otherNormalMomentum=otherBall.mMomentumX*difX+otherBall.mMomentumY*difY+otherBall.mMomentumZ*difZ;
+				if(otherNormalMomentum<0)
+					otherNormalMomentum=0-otherNormalMomentum;
+				normalMomentum=mMomentumX*difX+mMomentumY*difY+mMomentumZ*difZ;
+				if(normalMomentum<0)
+					normalMomentum=0-normalMomentum;
+				if(!otherBall.mFixed)
 				{
-					ball1.mMomentumX-=difX*momentum2*mCollisionDampingFactor;
-					ball1.mMomentumY-=difY*momentum2*mCollisionDampingFactor;
-					ball1.mMomentumZ-=difZ*momentum2*mCollisionDampingFactor;
-					mMomentumX+=difX*momentum1*mCollisionDampingFactor;
-					mMomentumY+=difY*momentum1*mCollisionDampingFactor;
-					mMomentumZ+=difZ*momentum1*mCollisionDampingFactor;
-					ball1.mX-=difX*distance2*0.5;
-					ball1.mY-=difY*distance2*0.5;
-					ball1.mZ-=difZ*distance2*0.5;
-					mX+=difX*distance2*0.5;
-					mY+=difY*distance2*0.5;
-					mZ+=difZ*distance2*0.5;
+					otherBall.mMomentumX-=difX*normalMomentum*mCollisionDampingFactor;
+					otherBall.mMomentumY-=difY*normalMomentum*mCollisionDampingFactor;
+					otherBall.mMomentumZ-=difZ*normalMomentum*mCollisionDampingFactor;
+					mMomentumX+=difX*otherNormalMomentum*mCollisionDampingFactor;
+					mMomentumY+=difY*otherNormalMomentum*mCollisionDampingFactor;
+					mMomentumZ+=difZ*otherNormalMomentum*mCollisionDampingFactor;
+					otherBall.mX-=difX*overlap*0.5;
+					otherBall.mY-=difY*overlap*0.5;
+					otherBall.mZ-=difZ*overlap*0.5;
+					mX+=difX*overlap*0.5;
+					mY+=difY*overlap*0.5;
+					mZ+=difZ*overlap*0.5;
 				} else
 				{
 					// Against a fixed ball this ball takes its own normal momentum back and the
 					// whole overlap. A resilient net ball is pushed away in X and Z only.
-					mMomentumX+=difX*momentum2*mCollisionDampingFactor;
-					mMomentumY+=difY*momentum2*mCollisionDampingFactor;
-					mMomentumZ+=difZ*momentum2*mCollisionDampingFactor;
+					mMomentumX+=difX*normalMomentum*mCollisionDampingFactor;
+					mMomentumY+=difY*normalMomentum*mCollisionDampingFactor;
+					mMomentumZ+=difZ*normalMomentum*mCollisionDampingFactor;
 					
-					if(ball1.mResilient)
+					if(otherBall.mResilient)
 					{
-						ball1.mX-=difX*distance2;
-						ball1.mZ-=difZ*distance2;
-						mX+=difX*distance2;
-						mY+=difY*distance2;
-						mZ+=difZ*distance2;
+						otherBall.mX-=difX*overlap;
+						otherBall.mZ-=difZ*overlap;
+						mX+=difX*overlap;
+						mY+=difY*overlap;
+						mZ+=difZ*overlap;
 					} else
 					{
-						mX+=difX*distance2;
-						mY+=difY*distance2;
-						mZ+=difZ*distance2;
+						mX+=difX*overlap;
+						mY+=difY*overlap;
+						mZ+=difZ*overlap;
 					}
 				}
 			}
@@ -1054,9 +1054,9 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 			{
 				// Convert the ID back to the list index. This relies on the shooting balls being
 				// the first entries of mBalls.
-				Ball ball1=mBalls.get(mSelectedBallID-1);
-				ball1.mMomentumX=0;
-				ball1.mX+=mCurrentTouchX-mTouchDownX;
+				Ball ball=mBalls.get(mSelectedBallID-1);
+				ball.mMomentumX=0;
+				ball.mX+=mCurrentTouchX-mTouchDownX;
 				// The anchor moves with every drag event, so the ball follows the finger step by
 				// step rather than from the original press point.
 				mTouchDownX=mCurrentTouchX;
@@ -1069,7 +1069,7 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 			// A release at exactly the same height as the press start produces no throw.
 			if(mSelectedBallID!=0&&mCurrentTouchY!=mTouchDownY)
 			{
-				Ball ball1=mBalls.get(mSelectedBallID-1);
+				Ball ball=mBalls.get(mSelectedBallID-1);
 				
 				// The swipe is measured in the 320x480 reference units so that the ratio between
 				// the fixed Z push (mTouchZComponent) and the swipe length does not depend on the
@@ -1097,7 +1097,7 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 				dz/=distance;
 				dx/=mScreenWidthRatio;
 				dy/=mScreenHeightRatio;
-				ball1.addMoment(dx*momentumStrength,dy*momentumStrength,dz*momentumStrength);
+				ball.addMoment(dx*momentumStrength,dy*momentumStrength,dz*momentumStrength);
 			}
 		}
 		return true;
