@@ -1077,15 +1077,14 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 				float dx=(mCurrentTouchX-mTouchDownX)*mScreenWidthRatio;
 				float dy=(mCurrentTouchY-mTouchDownY)*mScreenHeightRatio;
 				float dz=mTouchZComponent;
-				float distance,time1,momentumStrength;
+				float distance,momentumStrength;
 				distance=vectorMagnitude(dx, dy,dz);
 				// Throw strength falls as the press lasts longer. For example, a 600 ms press
 				// gives (4200-600)/2 = 1800. Presses longer than about 4.2 s are clamped to 1. The
 				// subtraction is done in long arithmetic before the conversion to float.
-				time1=(4200-(time-mTouchDownTime))/2;	//Quicker throws give the ball more momentum
-				if(time1<1)
-					time1=1;
-				momentumStrength=time1;
+				momentumStrength=(4200-(time-mTouchDownTime))/2;	//Quicker throws give the ball more momentum
+				if(momentumStrength<1)
+					momentumStrength=1;
 				if(momentumStrength>2400)
 					momentumStrength=2400;
 				// Normalise the direction, then convert X and Y back to pixels. For example, on a
