@@ -520,7 +520,7 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 		mBalls.add(new Ball(mScreenWidth*(0.5f-mBallRadius),mScreenHeight*(mBallRadius-0.5f),mFrontScreenZ,mScreenWidth*mBallRadius,false));
 		
 		float angle=0;
-		float angleStep=3.1415927f/mHoodBallsCount;
+		float angleStep=(float)Math.PI/mHoodBallsCount;
 		int i;
 		for(i=0;i<mHoodBallsCount;i++)
 		{
@@ -533,7 +533,7 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 			angle+=angleStep;
 		}
 		
-		angleStep=3.1415927f/mNetRing1BallsCount;
+		angleStep=(float)Math.PI/mNetRing1BallsCount;
 		// The rings start half a step in, so their balls sit between hood positions. For example,
 		// ring 1 places its 10 balls at 2a = π/10, 3π/10 and so on.
 		angle=angleStep/2;
@@ -547,7 +547,7 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 			angle+=angleStep;
 		}
 		
-		angleStep=3.1415927f/mNetRing2BallsCount;
+		angleStep=(float)Math.PI/mNetRing2BallsCount;
 		angle=angleStep/2;
 		currentCircleRadius=mHoodRadius*0.4f;
 		for(i=0;i<mNetRing2BallsCount;i++)
@@ -1170,7 +1170,7 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 		if(previousScore<110&&mScore>=110)
 		{
 			mGameRemainingTime+=gameTimeBonus;
-			mBasketAngularVelocity=3.1415927f;
+			mBasketAngularVelocity=(float)Math.PI;
 		} else
 		if(previousScore<120&&mScore>=120)
 		{
@@ -1180,7 +1180,7 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 		if(previousScore<130&&mScore>=130)
 		{
 			mGameRemainingTime+=gameTimeBonus;
-			mBasketAngularVelocity=3.1415927f;
+			mBasketAngularVelocity=(float)Math.PI;
 		} else
 		if(previousScore<140&&mScore>=140)
 		{
@@ -1231,84 +1231,84 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 		{
 			mGameRemainingTime+=gameTimeBonus;
 			mBasketAngularVelocity=0.15707964f;
-			mBackScreenAngularVelocity=0.15707964f;
+			mBackScreenAngularVelocity=mBasketAngularVelocity;
 			mBackScreenAngularVelocity*=0.71224f;
 		} else
 		if(previousScore<240&&mScore>=240)
 		{
 			mGameRemainingTime+=gameTimeBonus;
 			mBasketAngularVelocity=0.31415927f;
-			mBackScreenAngularVelocity=0.31415927f;
+			mBackScreenAngularVelocity=mBasketAngularVelocity;
 			mBackScreenAngularVelocity*=0.71224f;
 		} else
 		if(previousScore<250&&mScore>=250)
 		{
 			mGameRemainingTime+=gameTimeBonus;
 			mBasketAngularVelocity=0.34906584f;
-			mBackScreenAngularVelocity=0.34906584f;
+			mBackScreenAngularVelocity=mBasketAngularVelocity;
 			mBackScreenAngularVelocity*=0.71224f;
 		} else
 		if(previousScore<260&&mScore>=260)
 		{
 			mGameRemainingTime+=gameTimeBonus;
 			mBasketAngularVelocity=0.3926991f;
-			mBackScreenAngularVelocity=0.3926991f;
+			mBackScreenAngularVelocity=mBasketAngularVelocity;
 			mBackScreenAngularVelocity*=0.71224f;
 		} else
 		if(previousScore<270&&mScore>=270)
 		{
 			mGameRemainingTime+=gameTimeBonus;
 			mBasketAngularVelocity=0.44879895f;
-			mBackScreenAngularVelocity=0.44879895f;
+			mBackScreenAngularVelocity=mBasketAngularVelocity;
 			mBackScreenAngularVelocity*=0.71224f;
 		} else
 		if(previousScore<280&&mScore>=280)
 		{
 			mGameRemainingTime+=gameTimeBonus;
 			mBasketAngularVelocity=0.5235988f;
-			mBackScreenAngularVelocity=0.5235988f;
+			mBackScreenAngularVelocity=mBasketAngularVelocity;
 			mBackScreenAngularVelocity*=0.71224f;
 		} else
 		if(previousScore<290&&mScore>=290)
 		{
 			mGameRemainingTime+=gameTimeBonus;
 			mBasketAngularVelocity=0.62831855f;
-			mBackScreenAngularVelocity=0.62831855f;
+			mBackScreenAngularVelocity=mBasketAngularVelocity;
 			mBackScreenAngularVelocity*=0.71224f;
 		} else
 		if(previousScore<300&&mScore>=300)
 		{
 			mGameRemainingTime+=gameTimeBonus;
 			mBasketAngularVelocity=0.7853982f;
-			mBackScreenAngularVelocity=0.7853982f;
+			mBackScreenAngularVelocity=mBasketAngularVelocity;
 			mBackScreenAngularVelocity*=0.71224f;
 		} else
 		if(previousScore<310&&mScore>=310)
 		{
 			mGameRemainingTime+=gameTimeBonus;
 			mBasketAngularVelocity=1.0471976f;
-			mBackScreenAngularVelocity=1.0471976f;
+			mBackScreenAngularVelocity=mBasketAngularVelocity;
 			mBackScreenAngularVelocity*=0.71224f;
 		} else
 		if(previousScore<320&&mScore>=320)
 		{
 			mGameRemainingTime+=gameTimeBonus;
 			mBasketAngularVelocity=1.5707964f;
-			mBackScreenAngularVelocity=1.5707964f;
+			mBackScreenAngularVelocity=mBasketAngularVelocity;
 			mBackScreenAngularVelocity*=0.71224f;
 		} else
 		if(previousScore<330&&mScore>=330)
 		{
 			mGameRemainingTime+=gameTimeBonus;
-			mBasketAngularVelocity=3.1415927f;
-			mBackScreenAngularVelocity=3.1415927f;
+			mBasketAngularVelocity=(float)Math.PI;
+			mBackScreenAngularVelocity=mBasketAngularVelocity;
 			mBackScreenAngularVelocity*=0.71224f;
 		} else
 		if(previousScore<340&&mScore>=340)
 		{
 			mGameRemainingTime+=gameTimeBonus;
 			mBasketAngularVelocity=3.7699113f;
-			mBackScreenAngularVelocity=3.7699113f;
+			mBackScreenAngularVelocity=mBasketAngularVelocity;
 			mBackScreenAngularVelocity*=0.71224f;
 		} else
 		{
