@@ -488,7 +488,7 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 			    alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					
 					@Override
-					public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 						// The search key is swallowed while paused.
 						return keyCode==KeyEvent.KEYCODE_SEARCH;
 					}

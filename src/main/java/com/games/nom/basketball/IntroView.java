@@ -25,10 +25,10 @@ public class IntroView extends LinearLayout{
 		getLayoutAnimation().getAnimation().setFillEnabled(true);
 		
 		AnimationListener al = new AnimationListener() {
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				Log.w("myApp", "animation 1 started");				
 			}			
-			public void onAnimationRepeat(Animation arg0) {				
+			public void onAnimationRepeat(Animation animation) {				
 			}			
 			public void onAnimationEnd(Animation animation) {
 				Log.w("myApp", "animation 1 ended");
@@ -42,10 +42,10 @@ public class IntroView extends LinearLayout{
 	public void startEndingAnimation(){		
 		
 		AnimationListener al = new AnimationListener() {
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				Log.w("myApp", "animation 2 started");				
 			}			
-			public void onAnimationRepeat(Animation arg0) {				
+			public void onAnimationRepeat(Animation animation) {				
 			}			
 			public void onAnimationEnd(Animation animation) {
 				Log.w("myApp", "animation 2 ended");
