@@ -678,8 +678,7 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 				// check come before the physics step of the same ball.
 				for(i=0;i<mBalls.size();i++)
 				{
-					Ball ball;
-					ball=mBalls.get(i);
+					Ball ball=mBalls.get(i);
 					if(i<mShootingBallsCount)
 					{
 						for(int j=i+1;j<mBalls.size();j++)
@@ -710,8 +709,7 @@ public class BasketBall extends Activity implements View.OnTouchListener,ResumeC
 				
 				for(i=0;i<mBalls.size();i++)
 				{
-					Ball ball;
-					ball=mBalls.get(ballSortedIDs[i]);
+					Ball ball=mBalls.get(ballSortedIDs[i]);
 					// A ball at the front plane (Z 300) is drawn at full size, and one at Z 600 at
 					// half size. The origin is the screen centre and Y is flipped, so positive mY
 					// draws above the centre.
